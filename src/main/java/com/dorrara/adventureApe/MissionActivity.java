@@ -1,0 +1,10 @@
+package com.dorrara.adventureApe;
+
+import android.app.Activity;
+
+public class MissionActivity extends Activity {
+
+	protected void OnCreate() {
+	}
+
+}
