@@ -46,6 +46,10 @@ public class MissionAdapter extends BaseAdapter{
 		// Written back every time, so a freshly built array is persisted before any row reads it
 		// by index.
 		saveArray.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
+		// The completion array gets one slot a task too, all 0 (not completed) on first run.
+		if(saveArray.loadIntArrayInPref("MISSION_COMPLETE_ARRAY").length==0){
+			saveArray.saveIntArrayInPref(new int[loadSaveIndexArray.length],"MISSION_COMPLETE_ARRAY");
+		}
 	}
 	@Override
 	public int getCount() {
@@ -133,8 +137,7 @@ public class MissionAdapter extends BaseAdapter{
 		if(position==loadSaveMisssion[position]){
 			vh.tvDesc.setTextColor(Color.parseColor("#00FF00"));
 			vh.tvRewarded.setTextColor(Color.parseColor("#00FF00"));
-			// Both arrays are indexed by position, so each must hold at least getCount() entries
-			// or this throws.
+			// Both arrays are indexed by position; the constructor gives each one slot a task.
 			if(loadSaveMisssionCompleted[position]>0){
 				LinearLayout.LayoutParams layoutParamsTicked=new LinearLayout.LayoutParams(ConvertVal.getPercentageWidth2px(8),ConvertVal.getPercentageWidth2px(8));
 				layoutParamsTicked.gravity=Gravity.CENTER_VERTICAL;
