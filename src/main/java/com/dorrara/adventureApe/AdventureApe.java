@@ -31,7 +31,7 @@ public class AdventureApe extends Cocos2dxActivity {
                 showMissionDetail(position);
             }
         });
-        setContentView((View) lv.getParent());
+        setContentView(lv);
     }
 
     private void showMissionDetail(int position) {
@@ -47,7 +47,7 @@ public class AdventureApe extends Cocos2dxActivity {
                 showMissionList();
             }
         }));
-        setContentView((View) lv.getParent());
+        setContentView(lv);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Layout;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /*
@@ -48,7 +49,7 @@ public class ConvertVal {
 		int textHeight = tv.getLayout().getHeight();
 		while (textHeight > targetHeight) {
 			textSize -= 1.f;
-			tv.setTextSize(textSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			// the layout is dropped on a size change until the next layout pass
 			Layout layout = tv.getLayout();
 			if (layout == null)

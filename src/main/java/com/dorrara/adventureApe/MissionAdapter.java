@@ -172,6 +172,7 @@ public class MissionAdapter extends BaseAdapter{
 		try {
 			inputStream=assetManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -26,6 +26,7 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxActivity.OnButtonClickListener;
@@ -128,7 +129,9 @@ public class MissionDetailListAdapter extends BaseAdapter{
 			AssetManager assetManager=context.getAssets();
 			try {
 				int imgIdx=missionIndex+1;
-				Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("ss"+imgIdx+"@2x"+".png"));
+				InputStream inputStream=assetManager.open("ss"+imgIdx+"@2x"+".png");
+				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				ivMissionImg.setLayoutParams(layoutParams3);
 				ivMissionImg.setImageBitmap(bitmap);
 				ivMissionImg.setMinimumWidth(aLayoutParams.width);
@@ -228,10 +231,14 @@ public class MissionDetailListAdapter extends BaseAdapter{
 		}
 		
 		try {
-			drw1 = Drawable.createFromStream(context.getAssets().open(name+resolutionstr+".png"), null);
+			InputStream inputStream=context.getAssets().open(name+resolutionstr+".png");
+			drw1 = Drawable.createFromStream(inputStream, null);
+			inputStream.close();
 			// Each button needs a matching _clicked asset; if either file fails, null is returned
 			// and the button shows nothing.
-			Drawable drw2 = Drawable.createFromStream(context.getAssets().open(name+"_clicked"+resolutionstr+".png"), null);
+			inputStream=context.getAssets().open(name+"_clicked"+resolutionstr+".png");
+			Drawable drw2 = Drawable.createFromStream(inputStream, null);
+			inputStream.close();
 			
 			stateList=new StateListDrawable();
 			

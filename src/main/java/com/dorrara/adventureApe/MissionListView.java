@@ -17,8 +17,8 @@ public class MissionListView extends View{
 	}
 	
 	private void initView(){
-		// The list sits in a layout that is never attached to this view; callers take it through
-		// getListView().
+		// The list is left without a parent; callers take it through getListView() and add it to
+		// their own layout.
 		ll=new LinearLayout(context);
 		ll.setBackgroundColor(Color.TRANSPARENT);
 		ll.invalidate();
@@ -28,8 +28,6 @@ public class MissionListView extends View{
 		lv.setCacheColorHint(0);
 		lv.setItemsCanFocus(false);
 		lv.invalidate();
-		
-		ll.addView(lv);
 	}
 	
 	public ListView getListView(){

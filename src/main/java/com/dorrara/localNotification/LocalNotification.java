@@ -71,9 +71,9 @@ public class LocalNotification extends BroadcastReceiver {
         int notificationId = r.nextInt();
         notificationIntent.putExtra("notificationId", notificationId);
 
-        // Request code and flags are 0 on the same target, so the system may reuse an existing
-        // PendingIntent whose extras still carry an older notificationId.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        // The notificationId as request code keeps each reminder's PendingIntent, and its extras,
+        // apart from the others.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
                 notificationIntent, 0);
 
         notification.setLatestEventInfo(context, contentTitle, contentText,

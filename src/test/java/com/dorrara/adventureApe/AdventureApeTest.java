@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J2 to J5: the game screen starts on the mission list, in the SDK's language, and leads to each task's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class AdventureApeTest {
     private ListView shownList() {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        return (ListView) content.getChildAt(0);
     }
 
     private ViewGroup row(int position) {
@@ -110,6 +112,17 @@ public class AdventureApeTest {
         assertTrue(tick2.sameAs(image(row(1))));
         assertTrue(tick1.sameAs(image(row(2))));
         assertFalse(tick1.sameAs(tick2));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void resizeTextShrinksTallText() {
+        TextView tv = new TextView(activity);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        tv.setText("Collect 100 coins");
+        tv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        ConvertVal.resizeTextSize(tv, tv.getLayout().getHeight() - 1);
+        assertEquals(39f, tv.getTextSize(), 0f);
     }
 
     private static Bitmap image(ViewGroup row) {

@@ -36,6 +36,8 @@ public class Free4u {
         if (TextUtils.isEmpty(userId)) {
             if (DEBUG)
                 Log.v(TAG, "user id is empty");
+            if (callback != null)
+                callback.onComplete(true);
             return;
         }
         String device_id = Util.getDeviceId(context);

@@ -135,6 +135,7 @@ public class Request {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e1) {
+                            return null;
                         }
                     }
                     time++;
@@ -198,6 +199,9 @@ public class Request {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 breader = new BufferedReader(new InputStreamReader(conn.getInputStream()), 512);
             } else {
+                // no error stream: the reply has no body
+                if (conn.getErrorStream() == null)
+                    return "";
                 breader = new BufferedReader(new InputStreamReader(conn.getErrorStream()), 512);
             }
             int len = -1;
@@ -206,9 +210,10 @@ public class Request {
             while ((len = breader.read(buffer)) != -1) {
                 builder.append(buffer, 0, len);
             }
-            conn.disconnect();
             return builder.toString();
         } finally {
+            if (conn != null)
+                conn.disconnect();
             if (breader != null) {
                 try {
                     breader.close();

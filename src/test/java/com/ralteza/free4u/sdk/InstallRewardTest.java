@@ -39,6 +39,7 @@ public class InstallRewardTest {
     private final SharedPreferences pref = app.getSharedPreferences("com.ralteza.free4u.sdk", Context.MODE_PRIVATE);
     private HttpServer server;
     private String reply = "OK";
+    private int status = 200;
     private final List<Uri> received = new ArrayList<Uri>();
     private final List<Boolean> hasErrors = new ArrayList<Boolean>();
 
@@ -48,7 +49,7 @@ public class InstallRewardTest {
         server.createContext("/callback_app", exchange -> {
             received.add(Uri.parse(exchange.getRequestURI().toString()));
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -119,10 +120,14 @@ public class InstallRewardTest {
         Free4u.reportFinishTask(app, "t3", callback);
         reply = "FAIL";
         Free4u.reportFinishTask(app, "t3", callback);
+        reply = "";
+        status = 204;
+        Free4u.reportFinishTask(app, "t3", callback);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, received.size());
+        assertEquals(3, received.size());
         assertFalse(hasErrors.get(0));
         assertTrue(hasErrors.get(1));
+        assertTrue(hasErrors.get(2));
     }
 
     @Test
