@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2 to J5: the game screen starts on the mission list, in the SDK's language, and leads to each task's detail. */
+/** The game screen starts on the mission list, in the SDK's language, and leads to each task's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AdventureApeTest {
     private static final int GREEN = Color.parseColor("#00FF00");

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the application registers for push at start, unless the player turned notifications off. */
+/** The application registers for push at start, unless the player turned notifications off. */
 @RunWith(RobolectricTestRunner.class)
 public class DorraraSDKApplicationTest {
 

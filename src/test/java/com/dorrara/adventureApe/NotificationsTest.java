@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 and J8: push messages and the reminder become notifications that open the game. */
+/** Push messages and the reminder become notifications that open the game. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();

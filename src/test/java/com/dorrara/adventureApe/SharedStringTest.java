@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the share texts follow the locale, with English for any locale not listed. */
+/** The share texts follow the locale, with English for any locale not listed. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedStringTest {
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the payment dialog reports a payment from its completion page or a verified transaction, and a cancel. */
+/** The payment dialog reports a payment from its completion page or a verified transaction, and a cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewDialogTest {
     private Dorrara dorrara;

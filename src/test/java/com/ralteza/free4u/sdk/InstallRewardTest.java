@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 and J11: an install referrer from the reward wall is stored and reported to its server. */
+/** An install referrer from the reward wall is stored and reported to its server. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallRewardTest {
     private final Application app = RuntimeEnvironment.getApplication();
