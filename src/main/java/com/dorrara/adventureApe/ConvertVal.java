@@ -19,29 +19,29 @@ public class ConvertVal {
 	}
 	public static void setScreenData(Context context){
 		float widthScreen = context.getResources().getDisplayMetrics().widthPixels;
-		float heighScreen = context.getResources().getDisplayMetrics().heightPixels;
-		float rsRasio=widthScreen/heighScreen;
+		float heightScreen = context.getResources().getDisplayMetrics().heightPixels;
+		float screenRatio=widthScreen/heightScreen;
 		
-		if(rsRasio>9d/16d){
-			gameSceneHeight=heighScreen;
-			gameSceneWidth=heighScreen/16*9;
-		}else if(rsRasio<9d/16d){
+		if(screenRatio>9d/16d){
+			gameSceneHeight=heightScreen;
+			gameSceneWidth=heightScreen/16*9;
+		}else if(screenRatio<9d/16d){
 			gameSceneWidth=widthScreen;
 			gameSceneHeight=widthScreen*16/9;
 			
 		}else{
-			gameSceneHeight=heighScreen;
+			gameSceneHeight=heightScreen;
 			gameSceneWidth=widthScreen;
 		}
 
 	}
 
-	public static int getPercentageWidth2px(int precentWidth){
-		return (int)( precentWidth * gameSceneWidth/100);
+	public static int getPercentageWidth2px(int percentWidth){
+		return (int)( percentWidth * gameSceneWidth/100);
 	}
 	
-	public static int  getPercentageHeight2px(int precentHeight){
-		return (int)( precentHeight * gameSceneHeight/100);
+	public static int  getPercentageHeight2px(int percentHeight){
+		return (int)( percentHeight * gameSceneHeight/100);
 	}
 	
 	public static TextView resizeTextSize(TextView tv, int targetHeight) {

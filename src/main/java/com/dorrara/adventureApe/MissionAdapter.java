@@ -33,10 +33,10 @@ public class MissionAdapter extends BaseAdapter{
 
 	public MissionAdapter(Context c){
 		context=c;
-		GameSave saveArray=new GameSave(c);
+		GameSave gameSave=new GameSave(c);
 		// A stored array is reused as is; only an empty result is treated as first run, filled
 		// with -1 so no task counts as accepted.
-		int[] loadSaveIndexArray=saveArray.loadIntArrayInPref("MISSION_ARRAY");
+		int[] loadSaveIndexArray=gameSave.loadIntArrayInPref("MISSION_ARRAY");
 		if(loadSaveIndexArray.length==0){
 			loadSaveIndexArray=new int[StaticListView.getTaskArrayFromPlist(context).count()];
 			for(int i=0;i<loadSaveIndexArray.length;i++){
@@ -45,10 +45,10 @@ public class MissionAdapter extends BaseAdapter{
 		}
 		// Written back every time, so a freshly built array is persisted before any row reads it
 		// by index.
-		saveArray.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
+		gameSave.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
 		// The completion array gets one slot a task too, all 0 (not completed) on first run.
-		if(saveArray.loadIntArrayInPref("MISSION_COMPLETE_ARRAY").length==0){
-			saveArray.saveIntArrayInPref(new int[loadSaveIndexArray.length],"MISSION_COMPLETE_ARRAY");
+		if(gameSave.loadIntArrayInPref("MISSION_COMPLETE_ARRAY").length==0){
+			gameSave.saveIntArrayInPref(new int[loadSaveIndexArray.length],"MISSION_COMPLETE_ARRAY");
 		}
 	}
 	@Override
@@ -78,7 +78,7 @@ public class MissionAdapter extends BaseAdapter{
 		String missionAccepted="tick1@2x.png";
 		String missionFinished="tick2@2x.png";
 		Typeface type = Typeface.createFromAsset(context.getAssets(),"BAUHS93.TTF");
-		GameSave saveArray=new GameSave(context);
+		GameSave gameSave=new GameSave(context);
 		
 		AbsListView.LayoutParams aLayoutParams=new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,ConvertVal.getPercentageWidth2px(20));
 		LinearLayout ll=new LinearLayout(context);
@@ -129,16 +129,16 @@ public class MissionAdapter extends BaseAdapter{
 		
 		
 		
-		int[] loadSaveMisssion=saveArray.loadIntArrayInPref("MISSION_ARRAY");
-		int[] loadSaveMisssionCompleted=saveArray.loadIntArrayInPref("MISSION_COMPLETE_ARRAY");
+		int[] loadSaveMission=gameSave.loadIntArrayInPref("MISSION_ARRAY");
+		int[] loadSaveMissionCompleted=gameSave.loadIntArrayInPref("MISSION_COMPLETE_ARRAY");
 		
 		// A task counts as accepted only when its slot holds its own index; -1 and any other value
 		// leave the row in the default style.
-		if(position==loadSaveMisssion[position]){
+		if(position==loadSaveMission[position]){
 			vh.tvDesc.setTextColor(Color.parseColor("#00FF00"));
 			vh.tvRewarded.setTextColor(Color.parseColor("#00FF00"));
 			// Both arrays are indexed by position; the constructor gives each one slot a task.
-			if(loadSaveMisssionCompleted[position]>0){
+			if(loadSaveMissionCompleted[position]>0){
 				LinearLayout.LayoutParams layoutParamsTicked=new LinearLayout.LayoutParams(ConvertVal.getPercentageWidth2px(8),ConvertVal.getPercentageWidth2px(8));
 				layoutParamsTicked.gravity=Gravity.CENTER_VERTICAL;
 				vh.ivMissionFinished.setPadding(dp2px(0),dp2px(0), dp2px(0),dp2px(3));

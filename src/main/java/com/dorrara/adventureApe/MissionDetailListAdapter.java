@@ -157,12 +157,12 @@ public class MissionDetailListAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					GameSave saveArray=new GameSave(context);
-					int[] loadSaveIndexArray=saveArray.loadIntArrayInPref("MISSION_ARRAY");
+					GameSave gameSave=new GameSave(context);
+					int[] loadSaveIndexArray=gameSave.loadIntArrayInPref("MISSION_ARRAY");
 					// Marking slot i with i is what MissionAdapter reads as accepted; the array
 					// must already be long enough for missionIndex.
 					loadSaveIndexArray[missionIndex]=missionIndex;
-					saveArray.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
+					gameSave.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
 					// Listener is called only after the save, so it sees the updated array.
 					onButtonClickListener.onComplete();
 					
@@ -210,7 +210,7 @@ public class MissionDetailListAdapter extends BaseAdapter{
 	}
 	
 	public Drawable getDrawableImg(String name){
-		Drawable drw1;
+		Drawable drawable;
 		StateListDrawable stateList;
 		DisplayMetrics metrics=context.getResources().getDisplayMetrics();
 		
@@ -232,21 +232,21 @@ public class MissionDetailListAdapter extends BaseAdapter{
 		
 		try {
 			InputStream inputStream=context.getAssets().open(name+resolutionstr+".png");
-			drw1 = Drawable.createFromStream(inputStream, null);
+			drawable = Drawable.createFromStream(inputStream, null);
 			inputStream.close();
 			// Each button needs a matching _clicked asset; if either file fails, null is returned
 			// and the button shows nothing.
 			inputStream=context.getAssets().open(name+"_clicked"+resolutionstr+".png");
-			Drawable drw2 = Drawable.createFromStream(inputStream, null);
+			Drawable drawableClicked = Drawable.createFromStream(inputStream, null);
 			inputStream.close();
 			
 			stateList=new StateListDrawable();
 			
 			// Order matters: the first matching state wins, so pressed must come before the empty
 			// catch-all.
-			stateList.addState(new int[] { android.R.attr.state_pressed }, drw2);
-			stateList.addState(new int[] { android.R.attr.state_focused },drw1);
-			stateList.addState(new int[] {}, drw1);
+			stateList.addState(new int[] { android.R.attr.state_pressed }, drawableClicked);
+			stateList.addState(new int[] { android.R.attr.state_focused },drawable);
+			stateList.addState(new int[] {}, drawable);
 				
 			return stateList;
 		} catch (Exception e) {

@@ -19,12 +19,12 @@ public class StaticListView {
     /**
      * Uses the locale of the SDK application object.
      */
-    public static NSArray getTaskArrayFromPlist(Context mContext) {
+    public static NSArray getTaskArrayFromPlist(Context context) {
 	String language = DorraraSDKApplication.getStaticDorraraObj().getLocale();
-	return getTaskArrayFromPlist(mContext, language);
+	return getTaskArrayFromPlist(context, language);
     }
 
-    public static NSArray getTaskArrayFromPlist(Context mContext, String language) {
+    public static NSArray getTaskArrayFromPlist(Context context, String language) {
 	// map the locale to the suffix of the task plist asset
 	if (language.equals("zh_TW") || language.equals("zh_HK")
 		|| language.equals("zh_CN")) {
@@ -37,12 +37,12 @@ public class StaticListView {
 	    language = "en";
 	}
 	
-	String strlanguage = "task_" + language.toLowerCase() + ".plist";
-	NSArray parameters = null;
+	String assetName = "task_" + language.toLowerCase() + ".plist";
+	NSArray tasks = null;
 
 	try {
-	    AssetManager assetManager = mContext.getAssets();
-	    InputStream input = assetManager.open(strlanguage);
+	    AssetManager assetManager = context.getAssets();
+	    InputStream input = assetManager.open(assetName);
 
 	    // Reads the asset in one call and assumes available() reports its full length.
 	    int size = input.available();
@@ -50,12 +50,12 @@ public class StaticListView {
 	    input.read(buffer);
 	    input.close();
 
-	    parameters = (NSArray) PropertyListParser.parse(buffer);
+	    tasks = (NSArray) PropertyListParser.parse(buffer);
 
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	}
 
-	return parameters;
+	return tasks;
     }
 }

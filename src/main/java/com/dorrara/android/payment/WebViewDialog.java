@@ -215,7 +215,7 @@ public class WebViewDialog extends Dialog {
          * Makes sure completion is reported at most once, whether it is first seen here or in
          * onPageStarted.
          */
-        private boolean overrided = false;
+        private boolean overridden = false;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -224,15 +224,15 @@ public class WebViewDialog extends Dialog {
             boolean result = false;
             // Matching is by substring anywhere in the URL, so the marker inside a query string
             // also counts.
-            if (url.contains(Payment.mComplete) && !overrided) {
-                overrided = true;
+            if (url.contains(Payment.mComplete) && !overridden) {
+                overridden = true;
                 onCallback(url);
                 result = true;
             } else if (url.contains("mailto:")) {
                 // Takes only the text between the first and second colon, so a query after a
                 // second colon is dropped.
-                String[] tmp = url.split(":");
-                String emailString = tmp[1];
+                String[] parts = url.split(":");
+                String emailString = parts[1];
                 String subject = "M+ Payment enquiry";
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 String aEmailList[] = { emailString };
@@ -258,7 +258,7 @@ public class WebViewDialog extends Dialog {
 
             // Some navigations, such as redirects, may bypass shouldOverrideUrlLoading, so
             // completion is also caught here and the page load is halted.
-            if (url.contains(Payment.mComplete) && !overrided) {
+            if (url.contains(Payment.mComplete) && !overridden) {
                 shouldOverrideUrlLoading(view, url);
                 mWebView.stopLoading();
             }
@@ -314,16 +314,16 @@ public class WebViewDialog extends Dialog {
 
             // The transaction id and snid are signed with the secret key, so the server can check
             // them.
-            Bundle SignedRequestParams = new Bundle();
-            SignedRequestParams.putString("transactionId", transactionId);
-            SignedRequestParams.putString("snid", mSnid);
+            Bundle signedRequestParams = new Bundle();
+            signedRequestParams.putString("transactionId", transactionId);
+            signedRequestParams.putString("snid", mSnid);
 
-            String SignedRequest = Util.generateSignedRequest(
-                    SignedRequestParams, mSecretKey);
+            String signedRequest = Util.generateSignedRequest(
+                    signedRequestParams, mSecretKey);
 
             Bundle params = new Bundle();
             params.putString("appId", mAppId);
-            params.putString("signedRequest", SignedRequest);
+            params.putString("signedRequest", signedRequest);
 
             new AsyncRequest(mBaseUrl + Payment.mVerify, Util.Method.get,
                     params) {

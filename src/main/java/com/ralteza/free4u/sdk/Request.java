@@ -126,8 +126,8 @@ public class Request {
                 // url stays null, so the request yields null
             }
             if (url != null) {
-                int time = 0;
-                while (time < MAX_TRY) {
+                int tries = 0;
+                while (tries < MAX_TRY) {
                     try {
                         return openUrl(url, paramStr, mMethod);
                     } catch (IOException e) {
@@ -138,7 +138,7 @@ public class Request {
                             return null;
                         }
                     }
-                    time++;
+                    tries++;
                 }
 
             }
