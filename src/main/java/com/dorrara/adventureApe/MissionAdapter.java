@@ -58,8 +58,7 @@ public class MissionAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		NSDictionary objNSDict=(NSDictionary)StaticListView.getTaskArrayFromPlist(context).objectAtIndex((int)position);
-		return objNSDict;
+		return StaticListView.getTaskArrayFromPlist(context).objectAtIndex(position);
 	}
 
 	@Override
@@ -69,11 +68,10 @@ public class MissionAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row;
 		// No view is recycled: every call builds a fresh row and ignores convertView.
 		ViewHolder vh=new ViewHolder();
 		NSArray arrayofPlist=StaticListView.getTaskArrayFromPlist(context);
-		NSDictionary dict=(NSDictionary)arrayofPlist.objectAtIndex((int) position);
+		NSDictionary dict=(NSDictionary)arrayofPlist.objectAtIndex(position);
 		
 		String missionAccepted="tick1@2x.png";
 		String missionFinished="tick2@2x.png";
@@ -124,8 +122,7 @@ public class MissionAdapter extends BaseAdapter{
 		ll.addView(tv);
 		ll.addView(tvRewarded);
 	
-		row=ll;
-		row.setTag(vh);
+		ll.setTag(vh);
 		
 		
 		
@@ -152,15 +149,13 @@ public class MissionAdapter extends BaseAdapter{
 		vh.tvRewarded.setSingleLine(true);
 		
 	
-		return row;
+		return ll;
 	}
 	
 	public int dp2px(int dp) {
-		float density = context.getResources().getDisplayMetrics().density;
-		// density is read but unused; every dp value is scaled by a fixed 1.9 and truncated, e.g.
-		// 3 becomes 5.
-		int pixel = ((int) (dp * 1.9));
-		return pixel;
+		// Every dp value is scaled by a fixed 1.9, whatever the density, and truncated, e.g. 3
+		// becomes 5.
+		return (int) (dp * 1.9);
 	}
 	/**
 	 * Returns null when the asset cannot be opened; the caller then shows no image.

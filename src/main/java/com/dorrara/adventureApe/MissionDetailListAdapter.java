@@ -28,7 +28,6 @@ import com.dd.plist.NSDictionary;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxActivity.OnButtonClickListener;
 
 public class MissionDetailListAdapter extends BaseAdapter{
@@ -55,8 +54,7 @@ public class MissionDetailListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		NSDictionary objNSDict=(NSDictionary)StaticListView.getTaskArrayFromPlist(context).objectAtIndex((int)position);
-		return objNSDict;
+		return StaticListView.getTaskArrayFromPlist(context).objectAtIndex(position);
 	}
 
 	@Override

@@ -28,9 +28,8 @@ public class LocalNotification extends BroadcastReceiver {
 
         String localeStr = bundle.getString("localeStr");
 
-        String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager = (NotificationManager) context
-                .getSystemService(ns);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
 
         int icon = R.drawable.icon;
         CharSequence apptext = "Adventure Ape";

@@ -44,7 +44,6 @@ public class Free4u {
         String app_id = Util.getPackageName(context);
         String platform = "android";
         String time = System.currentTimeMillis() + "";
-        final ReportCallback finalCallback = callback;
         RequestParams params = new RequestParams();
         params.put("device_id", device_id);
         params.put("app_id", app_id);
@@ -56,8 +55,8 @@ public class Free4u {
         Request.execute(Config.URL_CALLBACK_APP, params, Request.HttpMethod.GET, new Request.Callback() {
             @Override
             public void onComplete(String result) {
-                if (finalCallback != null)
-                    finalCallback.onComplete(!RESPONSE_OK.equals(result));
+                if (callback != null)
+                    callback.onComplete(!RESPONSE_OK.equals(result));
             }
         });
 

@@ -119,7 +119,7 @@ public class Request {
             String paramStr = mParams.toString();
             try {
                 if (mMethod == HttpMethod.GET)
-                    url = new URL(mUrl + "?" + mParams.toString());
+                    url = new URL(mUrl + "?" + paramStr);
                 else
                     url = new URL(mUrl);
             } catch (MalformedURLException e) {
