@@ -13,7 +13,7 @@ public class GameSave
 
     public boolean saveIntArrayInPref(int[] data, String arrayName) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "android_adv_save", 0); 
+                "android_adv_save", Context.MODE_PRIVATE); 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(arrayName +"_size", data.length); 
         for(int i=0;i<data.length;i++)
@@ -23,7 +23,7 @@ public class GameSave
 
     public int[] loadIntArrayInPref(String arrayName) {
         SharedPreferences prefs = context.getSharedPreferences(
-                        "android_adv_save", 0); 
+                        "android_adv_save", Context.MODE_PRIVATE); 
         int size = prefs.getInt(arrayName + "_size", 0);  
         int array[] = new int[size];
         for(int i=0;i<size;i++)

@@ -36,7 +36,7 @@ public class MissionAdapter extends BaseAdapter{
 		GameSave gameSave=new GameSave(c);
 		// A stored array is reused as is; only an empty result is treated as first run, filled
 		// with -1 so no task counts as accepted.
-		int[] loadSaveIndexArray=gameSave.loadIntArrayInPref("MISSION_ARRAY");
+		int[] loadSaveIndexArray=gameSave.loadIntArrayInPref(SharedString.MISSION_ARRAY);
 		if(loadSaveIndexArray.length==0){
 			loadSaveIndexArray=new int[StaticListView.getTaskArrayFromPlist(context).count()];
 			for(int i=0;i<loadSaveIndexArray.length;i++){
@@ -45,10 +45,10 @@ public class MissionAdapter extends BaseAdapter{
 		}
 		// Written back every time, so a freshly built array is persisted before any row reads it
 		// by index.
-		gameSave.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
+		gameSave.saveIntArrayInPref(loadSaveIndexArray,SharedString.MISSION_ARRAY);
 		// The completion array gets one slot a task too, all 0 (not completed) on first run.
-		if(gameSave.loadIntArrayInPref("MISSION_COMPLETE_ARRAY").length==0){
-			gameSave.saveIntArrayInPref(new int[loadSaveIndexArray.length],"MISSION_COMPLETE_ARRAY");
+		if(gameSave.loadIntArrayInPref(SharedString.MISSION_COMPLETE_ARRAY).length==0){
+			gameSave.saveIntArrayInPref(new int[loadSaveIndexArray.length],SharedString.MISSION_COMPLETE_ARRAY);
 		}
 	}
 	@Override
@@ -126,8 +126,8 @@ public class MissionAdapter extends BaseAdapter{
 		
 		
 		
-		int[] loadSaveMission=gameSave.loadIntArrayInPref("MISSION_ARRAY");
-		int[] loadSaveMissionCompleted=gameSave.loadIntArrayInPref("MISSION_COMPLETE_ARRAY");
+		int[] loadSaveMission=gameSave.loadIntArrayInPref(SharedString.MISSION_ARRAY);
+		int[] loadSaveMissionCompleted=gameSave.loadIntArrayInPref(SharedString.MISSION_COMPLETE_ARRAY);
 		
 		// A task counts as accepted only when its slot holds its own index; -1 and any other value
 		// leave the row in the default style.

@@ -156,11 +156,11 @@ public class MissionDetailListAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					GameSave gameSave=new GameSave(context);
-					int[] loadSaveIndexArray=gameSave.loadIntArrayInPref("MISSION_ARRAY");
+					int[] loadSaveIndexArray=gameSave.loadIntArrayInPref(SharedString.MISSION_ARRAY);
 					// Marking slot i with i is what MissionAdapter reads as accepted; the array
 					// must already be long enough for missionIndex.
 					loadSaveIndexArray[missionIndex]=missionIndex;
-					gameSave.saveIntArrayInPref(loadSaveIndexArray,"MISSION_ARRAY");
+					gameSave.saveIntArrayInPref(loadSaveIndexArray,SharedString.MISSION_ARRAY);
 					// Listener is called only after the save, so it sees the updated array.
 					onButtonClickListener.onComplete();
 					

@@ -23,9 +23,9 @@ public class MissionListView extends View{
 		ll.setBackgroundColor(Color.TRANSPARENT);
 		ll.invalidate();
 		lv=new ListView(context);
-		lv.setBackgroundColor(0);
-		// A zero cache hint keeps the transparent background from going dark while scrolling.
-		lv.setCacheColorHint(0);
+		lv.setBackgroundColor(Color.TRANSPARENT);
+		// A transparent cache hint keeps the background from going dark while scrolling.
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.setItemsCanFocus(false);
 		lv.invalidate();
 	}
