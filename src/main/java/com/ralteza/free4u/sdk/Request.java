@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -200,9 +201,10 @@ public class Request {
                 breader = new BufferedReader(new InputStreamReader(conn.getInputStream()), 512);
             } else {
                 // no error stream: the reply has no body
-                if (conn.getErrorStream() == null)
+                InputStream errorStream = conn.getErrorStream();
+                if (errorStream == null)
                     return "";
-                breader = new BufferedReader(new InputStreamReader(conn.getErrorStream()), 512);
+                breader = new BufferedReader(new InputStreamReader(errorStream), 512);
             }
             int len = -1;
             char[] buffer = new char[512];
